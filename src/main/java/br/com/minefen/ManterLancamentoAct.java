@@ -41,7 +41,7 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 		AdapterView.OnItemSelectedListener {
 
 	/**
-	 * The picker dialog ids 0 to 2 and the task codes 3 to 5 do not overlap. updateDisplay
+	 * The picker dialog ids 0 to 2 and the task codes 3 to 5 do not overlap. updateDataDisplay
 	 * compares its argument against the dialog ids only.
 	 */
 	static final int DATA_LANCAMENTO_DIALOG_ID = 0;
@@ -227,14 +227,14 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 		contasOrigem.addAll(contasSaldoCirculante);
 
 		// Position 0 is the separator, so a real account is always at position 1 or later. The
-		// loop never breaks, so the last matching entry wins. A match on the configured default
-		// account also writes that account into the model, not just the spinner.
+		// loop never breaks, so the last matching entry wins. For a new launch, a match on the
+		// configured default account also writes that account into the model, not just the spinner.
 		for (int i = 0; i < contasOrigem.size(); i++) {
 			if (contasOrigem.get(i).getIdConta() == lancamentoSelecionado.getContaOrigem().getIdConta()) {
 				idxContaOrigemSelecionada = i;
 			} else {
 				//abaixo seleciona o que estiver configurado no preferences como conta padrao para novoslancamentos
-				if (idContaSaldoCirculante >0) {
+				if (idContaSaldoCirculante >0 && lancamentoSelecionado.getIdLancamento() == 0) {
 					if (contasOrigem.get(i).getIdConta() == idContaSaldoCirculante) {
 						idxContaOrigemSelecionada = i;
 						lancamentoSelecionado.setContaOrigem(contasOrigem.get(i));
@@ -456,11 +456,11 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 	        mDay = cal.get( Calendar.DAY_OF_MONTH );
 	        mMonth = cal.get( Calendar.MONTH );
 	        mYear = cal.get( Calendar.YEAR );	        
-	        updateDisplay(DATA_VENCIMENTO_DIALOG_ID);			
+	        updateDataDisplay(DATA_VENCIMENTO_DIALOG_ID);			
 		}		
 	}
 	
-	private void updateDisplay(int dialog) {
+	private void updateDataDisplay(int dialog) {
 		StringBuilder data = new StringBuilder();
 		// Calendar months are 0-based, hence the +1. For example, mDay 5 and mMonth 2 build "5/3/"
 		// followed by the year and a trailing space, which then goes through Util.reFormataData.
@@ -482,7 +482,7 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			updateDisplay(DATA_LANCAMENTO_DIALOG_ID);
+			updateDataDisplay(DATA_LANCAMENTO_DIALOG_ID);
 			
 			//se for conta de cartao de credito, carrega a data de vencimento baseado no dia de corte
 			if (lancamentoSelecionado.getContaOrigem().getDiaVencimento() > 0 && lancamentoSelecionado.getIdLancamento() == 0) {
@@ -517,7 +517,7 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			updateDisplay(DATA_VENCIMENTO_DIALOG_ID);
+			updateDataDisplay(DATA_VENCIMENTO_DIALOG_ID);
 
 		}
 	};
@@ -528,7 +528,7 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			updateDisplay(DATA_PROCESSAMENTO_DIALOG_ID);
+			updateDataDisplay(DATA_PROCESSAMENTO_DIALOG_ID);
 
 		}
 	};

@@ -218,7 +218,7 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 							// lancamentos and the adapter share this list and order, so
 							// onListItemClick can index it by position.
 							lancamentos = new ArrayList<Lancamento>(map.values());
-							setListAdapter(new EntradasAdapter(SaidasAct.this, lancamentos));
+							setListAdapter(new SaidasAdapter(SaidasAct.this, lancamentos));
 						}
 						else 
 		                	Toast.makeText(getApplicationContext(), "Problemas ao realizar a operação, tente novamente", Toast.LENGTH_LONG).show();
@@ -485,6 +485,9 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 
      RadioButton rdRemover = (RadioButton)dialogEditarRemover.findViewById(R.id.rdRemover);
      rdRemover.setOnClickListener(this);
+
+     RadioButton rdDetalhar = (RadioButton)dialogEditarRemover.findViewById(R.id.rdDetalhar);
+     rdDetalhar.setOnClickListener(this);
 
      dialogEditarRemover.show();
 	}

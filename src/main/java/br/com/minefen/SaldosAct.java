@@ -163,9 +163,8 @@ public class SaldosAct extends Activity {
 		parametros.put("idUsuario",idUsuario);
 		// The month goes out zero-based, so March is sent as "<ano>/2".
 		parametros.put("anoMesReferencia",anoAtual+"/"+mesAtual);
-		// The account id is fixed here, unlike TabHostAct, which reads idContaSaldoCirculante from
-		// preferences.
-		parametros.put("idContaSaldoCirculante",85);
+		// The account chosen in DesktopAct, read from preferences as TabHostAct does.
+		parametros.put("idContaSaldoCirculante",app_preferences.getInt("idContaSaldoCirculante", 0));
 		
 		WebServiceLayer ws = new WebServiceLayer();
 		

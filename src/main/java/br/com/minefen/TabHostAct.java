@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Main screen with two tabs, Entradas and Saídas, and a sliding drawer holding year and month
+ * Main screen with three tabs, Entradas, Saídas and Saldos, and a sliding drawer holding year and month
  * spinners plus a balance summary. The chosen year and month live in the default SharedPreferences
  * under "anoAtual" and "mesAtual".
  */
@@ -136,8 +136,16 @@ public class TabHostAct extends TabActivity implements AdapterView.OnItemSelecte
         spec.setContent(intent);
         tabHost.addTab(spec);
         
-        // Tab indexes follow addTab order: 0 is entradas and 1 is saidas. verificarMetodo relies
-        // on this order.
+        //ativity para a tab de saldos
+        intent = new Intent().setClass(this, SaldosAct.class);
+        spec = tabHost.newTabSpec("saldos");
+        spec.setIndicator("Saldos",res.getDrawable(R.drawable.icone_saldos));
+        intent.putExtras(bundle);
+        spec.setContent(intent);
+        tabHost.addTab(spec);
+        
+        // Tab indexes follow addTab order: 0 is entradas, 1 is saidas and 2 is saldos.
+        // verificarMetodo relies on this order.
         tabHost.setCurrentTab(0);
 
         //chamada ao método que buscará o mês/ano das preferências do usuário
@@ -380,7 +388,7 @@ public class TabHostAct extends TabActivity implements AdapterView.OnItemSelecte
 		
 		parametros.put("idUsuario",idUsuario);
 		parametros.put("anoMesReferencia",anoAtual+"/"+mesAtual);
-		// The account comes from preferences, unlike SaldosAct, which sends a fixed id.
+		// The account comes from preferences, as in SaldosAct.
 		parametros.put("idContaSaldoCirculante",idContaSaldoCirculante);
 		
 		WebServiceLayer ws = new WebServiceLayer();
