@@ -4,10 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
+import android.widget.TextView;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
@@ -76,6 +78,10 @@ public abstract class ServicoTeste {
             }
         }
         fail("timeout");
+    }
+
+    static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     /** The month the app shows: stored as TabHostAct's spinners store it (month 0-11). */
