@@ -5,9 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.io.IOException;
@@ -115,5 +118,28 @@ public abstract class ServicoTeste {
         Intent tabs = shadowOf(desktop).getNextStartedActivity();
         assertNotNull(tabs);
         return Robolectric.buildActivity(TabHostAct.class, tabs).setup().get();
+    }
+
+    /** The tab's list activity ("entradas" or "saidas") of the first account, once its list is loaded. */
+    static ListActivity abrirLista(TabHostAct tabs, String aba) {
+        tabs.getTabHost().setCurrentTabByTag(aba);
+        ListActivity lista = (ListActivity) tabs.getLocalActivityManager().getActivity(aba);
+        esperar(() -> lista.getListAdapter() != null);
+        return lista;
+    }
+
+    /** Texts of a list row (item_listview): account, group, value, status. */
+    static String linha(ListActivity tela, int posicao) {
+        View linha = tela.getListAdapter().getView(posicao, null, tela.getListView());
+        StringBuilder texto = new StringBuilder();
+        for (int id : new int[] {R.id.txConta, R.id.txGrupo, R.id.txValor, R.id.txStatus}) {
+            texto.append(((TextView) linha.findViewById(id)).getText()).append('|');
+        }
+        return texto.toString();
+    }
+
+    /** Waits until the list activity loads a new list (a new adapter). */
+    static void esperarNovaLista(ListActivity tela, ListAdapter anterior) {
+        esperar(() -> tela.getListAdapter() != anterior);
     }
 }
