@@ -52,10 +52,7 @@ public class LoginActTest extends ServicoTeste {
 
     @Test
     public void senhaErradaMostraMensagemDoServico() {
-        LoginAct login = Robolectric.setupActivity(LoginAct.class);
-        login.txUsuario.setText("ana");
-        login.txSenha.setText("errada");
-        login.btnLogin.performClick();
+        LoginAct login = clicarEntrar("ana", "errada");
 
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Senha inválida", ShadowToast.getTextOfLatestToast());
@@ -67,10 +64,7 @@ public class LoginActTest extends ServicoTeste {
     public void servicoForaDoArMostraMensagemDoApp() throws Exception {
         servicoFora();
         try {
-            LoginAct login = Robolectric.setupActivity(LoginAct.class);
-            login.txUsuario.setText("ana");
-            login.txSenha.setText("ana123");
-            login.btnLogin.performClick();
+            clicarEntrar("ana", "ana123");
 
             esperar(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Não foi possível realizar o login, tente novamente.", ShadowToast.getTextOfLatestToast());

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import br.com.minefen.model.Conta;
 import br.com.minefen.model.Lancamento;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,8 +120,7 @@ public class ManterLancamentoActTest extends ServicoTeste {
 
     @Test
     public void gravarSemDestinoNemValorMostraMensagens() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("idContaSaldoCirculante", 10).commit();
+        escolherConta(10);
         Lancamento novo = new Lancamento();
         novo.setIdTipoLancamento(1);
         novo.setDataLancamento("01/12/2026");
@@ -138,8 +135,7 @@ public class ManterLancamentoActTest extends ServicoTeste {
 
     @Test
     public void editadaMantemSuasContasERecusaMantemOFormulario() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("idContaSaldoCirculante", 11).commit();
+        escolherConta(11);
         Lancamento inexistente = new Lancamento();
         inexistente.setIdLancamento(999);
         inexistente.setIdTipoLancamento(2);
@@ -167,8 +163,7 @@ public class ManterLancamentoActTest extends ServicoTeste {
 
     @Test
     public void cartaoDeCreditoDaOVencimentoDaNovaSaida() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("idContaSaldoCirculante", 11).commit();
+        escolherConta(11);
         Lancamento novo = new Lancamento();
         novo.setIdTipoLancamento(2);
         novo.setDataLancamento("20/11/2026");

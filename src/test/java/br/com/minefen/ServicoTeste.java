@@ -93,12 +93,24 @@ public abstract class ServicoTeste {
                 .putInt("anoAtual", ano).putInt("mesAtual", mes).commit();
     }
 
-    /** Signs in through LoginAct and returns the Intent that starts DesktopAct. */
-    static Intent entrar(String usuario, String senha) {
+    /** The account chosen in DesktopAct, as it stores it. */
+    static void escolherConta(int idConta) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("idContaSaldoCirculante", idConta).commit();
+    }
+
+    /** Opens LoginAct, types user and password and presses Entrar. */
+    static LoginAct clicarEntrar(String usuario, String senha) {
         LoginAct login = Robolectric.setupActivity(LoginAct.class);
         login.txUsuario.setText(usuario);
         login.txSenha.setText(senha);
         login.btnLogin.performClick();
+        return login;
+    }
+
+    /** Signs in through LoginAct and returns the Intent that starts DesktopAct. */
+    static Intent entrar(String usuario, String senha) {
+        LoginAct login = clicarEntrar(usuario, senha);
         Intent[] proxima = new Intent[1];
         esperar(() -> (proxima[0] = shadowOf(login).getNextStartedActivity()) != null);
         return proxima[0];

@@ -77,7 +77,7 @@ public class TabHostActTest extends ServicoTeste {
     @Test
     public void gavetaSemContaOuSemServicoAvisa() throws Exception {
         TabHostAct tabs = abrirTabs(0);
-        PreferenceManager.getDefaultSharedPreferences(tabs).edit().putInt("idContaSaldoCirculante", 999).commit();
+        escolherConta(999);
         abrirGaveta(tabs);
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Não foi Possível Recuperar o Saldo", ShadowToast.getTextOfLatestToast());
@@ -125,7 +125,7 @@ public class TabHostActTest extends ServicoTeste {
         SaldosAct saldos = (SaldosAct) tabs.getLocalActivityManager().getActivity("saldos");
         esperar(() -> texto(saldos, R.id.txValorPendenteProcessadoSaldoFinal).length() > 0);
 
-        PreferenceManager.getDefaultSharedPreferences(tabs).edit().putInt("idContaSaldoCirculante", 999).commit();
+        escolherConta(999);
         shadowOf(saldos).clickMenuItem(R.id.optSincronizar);
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Não foi Possível Recuperar o Saldo", ShadowToast.getTextOfLatestToast());
