@@ -80,8 +80,7 @@ public class EntradasActTest extends ServicoTeste {
         removido.setIdLancamento(1);
         entradas.lancamentoSelecionado = removido;
         entradas.confirmaRemoverLancamentoAsync();
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != confirmacao);
-        assertEquals("Lançamento não encontrado", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        esperar(() -> "Lançamento não encontrado".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     @Test
