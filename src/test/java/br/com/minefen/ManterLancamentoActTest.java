@@ -40,6 +40,15 @@ public class ManterLancamentoActTest extends ServicoTeste {
         return form;
     }
 
+    /** An entry of that type and date, as the lists' Novo makes it. */
+    private static Lancamento lancamento(int tipo, String data) {
+        Lancamento lancamento = new Lancamento();
+        lancamento.setIdTipoLancamento(tipo);
+        lancamento.setDataLancamento(data);
+        lancamento.setDataVencimento(data);
+        return lancamento;
+    }
+
     private static ManterLancamentoAct abrirFormulario(Lancamento lancamento) {
         return abrirFormulario(new Intent().putExtra("idUsuario", 1).putExtra("lancamento", lancamento));
     }
@@ -121,11 +130,7 @@ public class ManterLancamentoActTest extends ServicoTeste {
     @Test
     public void gravarSemDestinoNemValorMostraMensagens() {
         escolherConta(10);
-        Lancamento novo = new Lancamento();
-        novo.setIdTipoLancamento(1);
-        novo.setDataLancamento("01/12/2026");
-        novo.setDataVencimento("01/12/2026");
-        ManterLancamentoAct form = abrirFormulario(novo);
+        ManterLancamentoAct form = abrirFormulario(lancamento(1, "01/12/2026"));
 
         form.btnGravar.performClick();
 
@@ -136,11 +141,8 @@ public class ManterLancamentoActTest extends ServicoTeste {
     @Test
     public void editadaMantemSuasContasERecusaMantemOFormulario() {
         escolherConta(11);
-        Lancamento inexistente = new Lancamento();
+        Lancamento inexistente = lancamento(2, "01/12/2026");
         inexistente.setIdLancamento(999);
-        inexistente.setIdTipoLancamento(2);
-        inexistente.setDataLancamento("01/12/2026");
-        inexistente.setDataVencimento("01/12/2026");
         inexistente.setValorLancamento(10f);
         Conta origem = new Conta();
         origem.setIdConta(10);
@@ -164,17 +166,13 @@ public class ManterLancamentoActTest extends ServicoTeste {
     @Test
     public void cartaoDeCreditoDaOVencimentoDaNovaSaida() throws Exception {
         escolherConta(11);
-        Lancamento novo = new Lancamento();
-        novo.setIdTipoLancamento(2);
-        novo.setDataLancamento("20/11/2026");
-        novo.setDataVencimento("20/11/2026");
-        ManterLancamentoAct form = abrirFormulario(novo);
+        ManterLancamentoAct form = abrirFormulario(lancamento(2, "20/11/2026"));
 
         // Cartão Verde: due day 10, cut-off day 5
         assertEquals("Cartão Verde", form.spnListaContaOrigem.getSelectedItem().toString());
         assertEquals("10/12/2026", form.btnDataVencimento.getText().toString());
-        escolherData(form, R.id.btnDataLancamento, 3);
-        assertEquals("10/12/2026", form.btnDataVencimento.getText().toString());
+        escolherData(form, R.id.btnDataLancamento, 10);
+        assertEquals("10/01/2027", form.btnDataVencimento.getText().toString());
 
         // the rule: after the cut-off day the next due day, two months on when it comes first
         SimpleDateFormat data = new SimpleDateFormat("dd/MM/yyyy");
