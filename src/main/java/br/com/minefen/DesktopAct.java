@@ -259,7 +259,9 @@ public class DesktopAct extends ListActivity implements View.OnClickListener {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		contaSelecionada = contas.get(position);
+		// The row's account comes from the list shown, since contas is null while a sync runs or
+		// after one has failed.
+		contaSelecionada = (Conta) l.getItemAtPosition(position);
 
 		
 		if (contaSelecionada != null) {

@@ -468,7 +468,7 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 			try
 			{
 				if(this.metodo==LISTAR_LANCAMENTOS){
-					if(wsRetorno == null){
+					if(!success || wsRetorno == null){
 						Toast.makeText(getApplicationContext(), "Não houve retorno de dados na consulta", Toast.LENGTH_LONG).show();
 					}else{
 						if ("OK".equals(wsRetorno.get("mensagem").toString())) {
@@ -496,7 +496,7 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 				}
 				
 				if(this.metodo==REMOVER_LANCAMENTO){
-					if(wsRetorno == null){
+					if(!success || wsRetorno == null){
 						Toast.makeText(getApplicationContext(), "Não houve retorno de dados na consulta", Toast.LENGTH_LONG).show();
 					}else{
 						if ("OK".equals(wsRetorno.get("mensagem").toString())) {
@@ -517,12 +517,12 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 						}
 					}
 				}
-				
+			} catch (Exception e) {
+				Log.e("tag", "error", e);
+			} finally {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-			} catch (Exception e) {
-				Log.e("tag", "error", e);
 			}
 		}
 

@@ -143,7 +143,7 @@ public class LoginAct extends Activity implements View.OnClickListener {
         protected void onPostExecute(Boolean success) {
 	    	
 	    	try {
-	    		if (wsRetorno != null && ((String)wsRetorno.get("status")).equals("OK")) {
+	    		if (success && wsRetorno != null && ((String)wsRetorno.get("status")).equals("OK")) {
 	    			LoginXMLParse xml = new LoginXMLParse();
 
 	    			StringBuffer retornoXml = (StringBuffer)wsRetorno.get("xml");
@@ -177,11 +177,12 @@ public class LoginAct extends Activity implements View.OnClickListener {
 	    		} else {
 	    			Toast.makeText(getApplicationContext(), "Não foi possível realizar o login, tente novamente.", Toast.LENGTH_LONG).show();
 	    		}
+	    	} catch (Exception e) {
+	    		Log.e("tag", "error", e);
+	    	} finally {
 	    		if (dialog.isShowing()) {
 	    			dialog.dismiss();
 	    		}
-	    	} catch (Exception e) {
-	    		Log.e("tag", "error", e);
 	    	}
 	    }
 	    

@@ -93,6 +93,9 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 
 	public SharedPreferences app_preferences;
 
+	/** The state restored after a recreation, set again once the account list has bound the views. */
+	private Bundle estadoRestaurado;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -654,9 +657,12 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		estadoRestaurado = savedInstanceState;
 
+		// Until the account list has loaded, the views are unbound and this fails; the task then
+		// calls it again. Nothing was saved if the state was saved before they were bound.
 		try {
-			if (!savedInstanceState.isEmpty()) {
+			if (savedInstanceState.containsKey("dataLancamento")) {
 				btnDataLancamento.setText(savedInstanceState
 						.getString("dataLancamento"));
 				btnDataVencimento.setText(savedInstanceState
@@ -707,7 +713,7 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 			try {
 				// atualizacao de dados
 				if (metodo == GRAVAR_NOVO_LANCAMENTO) {
-					if (wsRetorno == null) {
+					if (!success || wsRetorno == null) {
 						Toast.makeText(getApplicationContext(),
 								"Não houve retorno de dados na consulta",
 								Toast.LENGTH_LONG).show();
@@ -750,7 +756,7 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 
 				// alteracao de dados
 				if (metodo == ALTERAR_LANCAMENTO) {
-					if (wsRetorno == null) {
+					if (!success || wsRetorno == null) {
 						Toast.makeText(getApplicationContext(),
 								"Não houve retorno de dados na consulta",
 								Toast.LENGTH_LONG).show();
@@ -791,7 +797,7 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 				if (metodo == LISTAR_CONTAS) {
 
 					// obtem a lista de contas
-					if (wsRetorno == null) {
+					if (!success || wsRetorno == null) {
 						Toast.makeText(getApplicationContext(),
 								"Não houve retorno de dados na consulta",
 								Toast.LENGTH_LONG).show();
@@ -827,17 +833,21 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 					// atualiza as informacoes dos controles de acordo com o
 					// lancamento selecionado
 					setValoresLancamentoSelecionado();
+					if (estadoRestaurado != null) {
+						onRestoreInstanceState(estadoRestaurado);
+					}
 
 					// atualiza os dados dos combos de contas
 					montarComboContasOrigem();
 					montarComboContasDestino();
 				}
 
+			} catch (Exception e) {
+				Log.e("tag", "error", e);
+			} finally {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-			} catch (Exception e) {
-				Log.e("tag", "error", e);
 			}
 		}
 
@@ -913,8 +923,8 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 					parametros.put("usuario", idUsuario);
 					parametros.put("tipoConta", 0);
 
-					// executa o WebService de lista
-					contas = null;
+					// executa o WebService de lista; if it fails, the form opens with no accounts
+					contas = new ArrayList<Conta>();
 					WebServiceLayer ws = new WebServiceLayer();
 					wsRetorno = ws.executarMetodo("getListaContas", parametros);
 				}

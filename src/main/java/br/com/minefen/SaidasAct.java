@@ -200,7 +200,7 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 			
 						// A "mensagem" of "OK" only means the web service call returned. The
 						// entries still come from the XML.
-						if (wsRetorno == null)
+						if (!success || wsRetorno == null)
 							Toast.makeText(getApplicationContext(), "Não houve retorno de dados na consulta", Toast.LENGTH_LONG).show();
 						else if ("OK".equals(wsRetorno.get("mensagem").toString())) {
 							
@@ -227,7 +227,7 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 					// Removal is checked at two levels: the call's "mensagem", then the status
 					// parsed from the XML. Only the second one confirms the removal.
 					if (metodo == REMOVER_LANCAMENTO) {
-						if (wsRetorno == null)
+						if (!success || wsRetorno == null)
 							Toast.makeText(getApplicationContext(), "Não houve retorno de dados na consulta", Toast.LENGTH_LONG).show();
 						else if ("OK".equals(wsRetorno.get("mensagem").toString())) {
 							
@@ -249,12 +249,12 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 		                	Toast.makeText(getApplicationContext(), "Problemas ao realizar a operação, tente novamente", Toast.LENGTH_LONG).show();						
 					}						
 					
+				} catch (Exception e) {
+					Log.e("tag", "error", e);
+				} finally {
 				    if (dialog.isShowing()) {
 				    	dialog.dismiss();
 				    }
-					
-				} catch (Exception e) {
-					Log.e("tag", "error", e);
 				}
 		}
 

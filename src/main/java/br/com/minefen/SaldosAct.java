@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -135,19 +134,12 @@ public class SaldosAct extends Activity {
 		        false, // is indeterminate progress
 		        true); // IS CANCELABLE?
 		
-		// The Handler binds to the thread that calls this method. The new thread only posts to it,
-		// so carregarSaldos runs on the calling thread, where it may set TextViews and show
-		// Toasts.
-		final Handler handler = new Handler();
-		    
+		// carregarSaldos calls the web service on the new thread and shows the answer on the UI
+		// thread; the dialog closes once the call has returned.
 		new Thread() { // anonymous class
 		  public void run() {
 		     try {
-		        handler.post(new Runnable() { 
-		          public void run() { 
 		          	carregarSaldos();
-		          }
-		        });
 		    	} finally {
 		        	dialog.dismiss();
 		    	}
@@ -172,43 +164,49 @@ public class SaldosAct extends Activity {
 		//É ENVIADO O NOME DO METODO E UM mapa COM OS PARAMETROS
 		wsRetorno = ws.executarMetodo("getSaldoAnoMes",parametros);
 		
-		if(wsRetorno == null){
-			//SE O RETORNO DO MÉTODO FOR NULO, OCORREU ALGUM PROBLEMA NA CHAMADA DO SERVIÇO
-			Toast.makeText(getApplicationContext(), "Não houve retorno de dados na consulta", Toast.LENGTH_LONG).show();
-		}else{
-			//SE A MENSAGEM DE RETORNO FOR IGUAL A "OK" É SINAL QUE A CHAMADA FEZ RETORNO NORMALMENTE
-			if("OK".equals(wsRetorno.get("mensagem").toString())){
-				
-				SaldosXMLParse xml = new SaldosXMLParse();
-				StringBuffer retornoXml = (StringBuffer)wsRetorno.get("xml");
-				
-				//PARSE DA CADEIA DE TEXTO RETORNADA
-				xml.parse(retornoXml);
-				// The service call succeeded, but the parsed XML must also report "OK" before any
-				// field is written.
-				if("OK".equals(xml.getStatus())){
-						
-					txValorPendenteMesesAnteriores.setText(Util.getRealFormatado(xml.getSaldoInicialPendente().floatValue()));
-					txValorPendenteMesAtual.setText(Util.getRealFormatado(xml.getSaldoPeriodoPendente().floatValue()));
-					txValorPendenteSaldoFinal.setText(Util.getRealFormatado(xml.getSaldoAtualPendente().floatValue()));
-					
-					txValorProcessadoMesesAnteriores.setText(Util.getRealFormatado(xml.getSaldoInicialProcessado().floatValue()));
-					txValorProcessadoMesAtual.setText(Util.getRealFormatado(xml.getSaldoPeriodoProcessado().floatValue()));
-					txValorProcessadoSaldoFinal.setText(Util.getRealFormatado(xml.getSaldoAtualProcessado().floatValue()));
-					
-					// The third row takes the unsuffixed totals, pending and processed combined.
-					txValorPendenteProcessadoMesesAnteriores.setText(Util.getRealFormatado(xml.getSaldoInicial().floatValue()));
-					txValorPendenteProcessadoMesAtual.setText(Util.getRealFormatado(xml.getSaldoPeriodo().floatValue()));
-					txValorPendenteProcessadoSaldoFinal.setText(Util.getRealFormatado(xml.getSaldoAtual().floatValue()));
-					
-				}else{
-					Toast.makeText(getApplicationContext(), "Não foi Possível Recuperar o Saldo", Toast.LENGTH_LONG).show();
-				}
+		// This call's answer, shown on the UI thread even if a new sync has replaced wsRetorno.
+		final LinkedHashMap retorno = wsRetorno;
+		runOnUiThread(new Runnable() {
+		  public void run() {
+			if(retorno == null){
+				//SE O RETORNO DO MÉTODO FOR NULO, OCORREU ALGUM PROBLEMA NA CHAMADA DO SERVIÇO
+				Toast.makeText(getApplicationContext(), "Não houve retorno de dados na consulta", Toast.LENGTH_LONG).show();
 			}else{
-				//SE A CHAMADA AO WEBSERVICE TRAZ ALGUMA MENSAGEM DE ERRO, ESTA MESMA É EXIBIDA NO TOAST
-				Toast.makeText(getApplicationContext(), wsRetorno.get("mensagem").toString(), Toast.LENGTH_LONG).show();
+				//SE A MENSAGEM DE RETORNO FOR IGUAL A "OK" É SINAL QUE A CHAMADA FEZ RETORNO NORMALMENTE
+				if("OK".equals(retorno.get("mensagem").toString())){
+				
+					SaldosXMLParse xml = new SaldosXMLParse();
+					StringBuffer retornoXml = (StringBuffer)retorno.get("xml");
+				
+					//PARSE DA CADEIA DE TEXTO RETORNADA
+					xml.parse(retornoXml);
+					// The service call succeeded, but the parsed XML must also report "OK" before any
+					// field is written.
+					if("OK".equals(xml.getStatus())){
+						
+						txValorPendenteMesesAnteriores.setText(Util.getRealFormatado(xml.getSaldoInicialPendente().floatValue()));
+						txValorPendenteMesAtual.setText(Util.getRealFormatado(xml.getSaldoPeriodoPendente().floatValue()));
+						txValorPendenteSaldoFinal.setText(Util.getRealFormatado(xml.getSaldoAtualPendente().floatValue()));
+					
+						txValorProcessadoMesesAnteriores.setText(Util.getRealFormatado(xml.getSaldoInicialProcessado().floatValue()));
+						txValorProcessadoMesAtual.setText(Util.getRealFormatado(xml.getSaldoPeriodoProcessado().floatValue()));
+						txValorProcessadoSaldoFinal.setText(Util.getRealFormatado(xml.getSaldoAtualProcessado().floatValue()));
+					
+						// The third row takes the unsuffixed totals, pending and processed combined.
+						txValorPendenteProcessadoMesesAnteriores.setText(Util.getRealFormatado(xml.getSaldoInicial().floatValue()));
+						txValorPendenteProcessadoMesAtual.setText(Util.getRealFormatado(xml.getSaldoPeriodo().floatValue()));
+						txValorPendenteProcessadoSaldoFinal.setText(Util.getRealFormatado(xml.getSaldoAtual().floatValue()));
+					
+					}else{
+						Toast.makeText(getApplicationContext(), "Não foi Possível Recuperar o Saldo", Toast.LENGTH_LONG).show();
+					}
+				}else{
+					//SE A CHAMADA AO WEBSERVICE TRAZ ALGUMA MENSAGEM DE ERRO, ESTA MESMA É EXIBIDA NO TOAST
+					Toast.makeText(getApplicationContext(), retorno.get("mensagem").toString(), Toast.LENGTH_LONG).show();
+				}
 			}
-		}
+		  }
+		});
 	}
 	
 

@@ -476,11 +476,11 @@ public class TabHostAct extends TabActivity implements AdapterView.OnItemSelecte
      protected void onPostExecute(final Boolean success) {
          
          // Runs on the UI thread after doInBackground and reads the wsRetorno written there. Any
-         // exception while updating the screen is only logged.
+         // exception while updating the screen is only logged, and the dialog closes either way.
          try {
         	 
          	//SE O RETORNO DO MÉTODO FOR NULO, OCORREU ALGUM PROBLEMA NA CHAMADA DO SERVIÇO
-         	if(wsRetorno == null){
+         	if(!success || wsRetorno == null){
      			
      			Toast.makeText(getApplicationContext(), "Não houve retorno de dados na consulta", Toast.LENGTH_LONG).show();
      			
@@ -514,13 +514,13 @@ public class TabHostAct extends TabActivity implements AdapterView.OnItemSelecte
      				Toast.makeText(getApplicationContext(), "Problemas ao realizar a operação, tente novamente", Toast.LENGTH_LONG).show();
      			}
      		}
-         	
+         } catch (Exception e) {
+         	 Log.e("tag", "error", e);
+         } finally {
          	// Dismissed only after the views or Toasts have been handled.
          	if (dialog.isShowing()) {
                  dialog.dismiss();
              }
-         } catch (Exception e) {
-         	 Log.e("tag", "error", e);
          }
      }
      
@@ -550,8 +550,8 @@ public class TabHostAct extends TabActivity implements AdapterView.OnItemSelecte
     		 //CHAMANDO O MÉTODO GENÉRICO QUE CHAMA O WEBSERVICE
     		 //É ENVIADO O NOME DO METODO E UM MAPA COM OS PARAMETROS
     		 wsRetorno = ws.executarMetodo("getSaldoAnoMes",parametros);
-    		 // True only when executarMetodo returned without throwing. wsRetorno may still be
-    		 // null, which onPostExecute checks.
+    		 // True only when executarMetodo returned without throwing. onPostExecute checks it, and
+    		 // wsRetorno may still be null.
     		 result = true;
         
     	 }catch(Exception e){

@@ -63,6 +63,9 @@ public class DesktopActTest extends ServicoTeste {
             esperar(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
             assertSame(atual, desktop.getListView().getAdapter());
+            // and a row of the kept list still opens its account
+            desktop.getListView().performItemClick(null, 1, 1);
+            assertEquals(TabHostAct.class.getName(), shadowOf(desktop).getNextStartedActivity().getComponent().getClassName());
         } finally {
             servicoDeVolta();
         }

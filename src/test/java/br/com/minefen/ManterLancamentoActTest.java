@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,5 +181,37 @@ public class ManterLancamentoActTest extends ServicoTeste {
         assertEquals("10/02/2014", data.format(Util.getDataVencimentoCartaoDeCredito(10, 15, "15/01/2014")));
         assertEquals("20/01/2014", data.format(Util.getDataVencimentoCartaoDeCredito(20, 15, "03/01/2014")));
         assertEquals("10/01/2015", data.format(Util.getDataVencimentoCartaoDeCredito(10, 15, "10/12/2014")));
+        // a due day past the end of the due month falls on its last day
+        assertEquals("28/02/2026", data.format(Util.getDataVencimentoCartaoDeCredito(31, 20, "25/01/2026")));
+    }
+
+    @Test
+    public void semServicoOFormularioAbreSemContasEAvisa() throws Exception {
+        servicoFora();
+        try {
+            ManterLancamentoAct form = abrirFormulario(lancamento(1, "01/12/2026"));
+
+            assertEquals("Problemas ao realizar a operação, tente novamente", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, form.spnListaContaOrigem.getCount());
+            assertEquals("01/12/2026", form.btnDataLancamento.getText().toString());
+        } finally {
+            servicoDeVolta();
+        }
+    }
+
+    @Test
+    public void valoresDigitadosFicamAoRecriarATela() {
+        Intent intent = new Intent().putExtra("idUsuario", 1).putExtra("lancamento", lancamento(2, "01/12/2026"));
+        ActivityController<ManterLancamentoAct> tela = Robolectric.buildActivity(ManterLancamentoAct.class, intent).setup();
+        esperar(() -> tela.get().spnListaContaDestino != null);
+        escolherData(tela.get(), R.id.btnDataLancamento, 20);
+        tela.get().txHistorico.setText("Feira");
+
+        tela.recreate();
+        ManterLancamentoAct recriada = tela.get();
+        esperar(() -> recriada.spnListaContaDestino != null);
+        assertEquals("20/12/2026", recriada.btnDataLancamento.getText().toString());
+        assertEquals("Feira", recriada.txHistorico.getText().toString());
     }
 }

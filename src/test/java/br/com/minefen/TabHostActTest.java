@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.SlidingDrawer;
 import br.com.minefen.util.Util;
+import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -116,6 +120,33 @@ public class TabHostActTest extends ServicoTeste {
         SaldosAct saldosCartao = (SaldosAct) cartao.getLocalActivityManager().getActivity("saldos");
         esperar(() -> texto(saldosCartao, R.id.txValorPendenteProcessadoSaldoFinal).length() > 0);
         assertEquals(Util.getRealFormatado(-210f), texto(saldosCartao, R.id.txValorPendenteProcessadoSaldoFinal));
+    }
+
+    @Test
+    public void saldosEsperaOServicoSemPrenderATela() throws Exception {
+        TabHostAct tabs = abrirTabs(0);
+        abrirLista(tabs, "entradas");
+        // a service that takes the call and answers nothing for two seconds, then closes
+        ServerSocket mudo = new ServerSocket(0);
+        apontarPara(mudo.getLocalPort());
+        new Thread(() -> {
+            try (ServerSocket servidor = mudo; Socket chamada = servidor.accept()) {
+                Thread.sleep(2000);
+            } catch (Exception e) {
+                // closed: the call fails
+            }
+        }).start();
+        try {
+            tabs.getTabHost().setCurrentTab(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog aguarde = ShadowDialog.getLatestDialog();
+            assertTrue(aguarde.isShowing());
+
+            esperar(() -> !aguarde.isShowing());
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            servicoDeVolta();
+        }
     }
 
     @Test

@@ -184,7 +184,11 @@ public class Util {
 				iterator = iterator + 1;	
 			}
 			
-			String dataVencimento = diaVencimento + "/" + (mMonth + iterator) + "/" + mYear;
+			// The due month's first day (lenient, so month 12 is next January), to keep the due day
+			// within that month: day 31 in February falls on its last day.
+			c.set(mYear, mMonth + iterator - 1, 1);
+			int dia = Math.min(diaVencimento, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+			String dataVencimento = dia + "/" + (mMonth + iterator) + "/" + mYear;
 			
 			dataRetorno = Util.formataData(dataVencimento);
 			
