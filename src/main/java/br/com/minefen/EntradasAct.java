@@ -444,13 +444,13 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 		private Context context;
 		private int metodo;
 
-		public ProgressTask(Activity activity, int METODO) {
+		public ProgressTask(Activity activity, int metodo) {
 			this.activity = activity;
 			context = activity;
 			// Placeholder dialog. onPreExecute replaces it for the two known methods; for any
 			// other metodo it is never shown, so isShowing() is false at the end.
 			dialog = new ProgressDialog(context);
-			metodo = METODO;
+			this.metodo = metodo;
 		}
 
 		protected void onPreExecute() {

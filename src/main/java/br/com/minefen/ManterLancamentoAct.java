@@ -75,8 +75,8 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 
 	private int mYear, mMonth, mDay, mDiaAtual;
 
-	public String LABEL_CONTA_ORIGEM = "";
-	public String LABEL_CONTA_DESTINO = "";
+	public String labelContaOrigem = "";
+	public String labelContaDestino = "";
 
 	public Button btnDataLancamento;
 	public Button btnDataVencimento;
@@ -152,19 +152,19 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 		switch (idTipoLancamento) {
 		case 1:
 			tipoLancamento = "Entrada";
-			LABEL_CONTA_ORIGEM = "Forma de Recebimento";
-			LABEL_CONTA_DESTINO = "Origem";
+			labelContaOrigem = "Forma de Recebimento";
+			labelContaDestino = "Origem";
 			break;
 		case 2:
 			tipoLancamento = "Saída";
-			LABEL_CONTA_ORIGEM = "Forma de Pagamento";
-			LABEL_CONTA_DESTINO = "Classificação";
+			labelContaOrigem = "Forma de Pagamento";
+			labelContaDestino = "Classificação";
 			break;
 		}
 
 		setTitle(getTitle() + tipoLancamento);
-		lblContaOrigem.setText(LABEL_CONTA_ORIGEM);
-		lblContaDestino.setText(LABEL_CONTA_DESTINO);
+		lblContaOrigem.setText(labelContaOrigem);
+		lblContaDestino.setText(labelContaDestino);
 
 	}
 
@@ -343,10 +343,10 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 		// ArrayAdapter uses the item position as its id, so id 0 means the "<< Selecione >>" entry
 		// at position 0 is still selected.
 		if (spnListaContaOrigem.getSelectedItemId() == 0) 
-			mensagemErro.append(LABEL_CONTA_ORIGEM + " não selecionada\n");
+			mensagemErro.append(labelContaOrigem + " não selecionada\n");
 
 		if (spnListaContaDestino.getSelectedItemId() == 0) 
-			mensagemErro.append(LABEL_CONTA_DESTINO+ " não selecionada\n");
+			mensagemErro.append(labelContaDestino+ " não selecionada\n");
 
 		if (txValor.getText().length() <= 0) {
 			mensagemErro.append("Valor Não informado\n");
@@ -441,7 +441,7 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	
@@ -690,11 +690,11 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 		private ProgressDialog dialog;
 		private int metodo;
 
-		public ProgressTask(Activity activity, int METODO) {
+		public ProgressTask(Activity activity, int metodo) {
 			this.activity = activity;
 			context = activity;
 			dialog = new ProgressDialog(context);
-			metodo = METODO;
+			this.metodo = metodo;
 		}
 
 		protected void onPreExecute() {

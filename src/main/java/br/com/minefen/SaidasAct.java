@@ -168,14 +168,14 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 		private Context context;
 		private int metodo;
 
-		public ProgressTask(Activity activity,int METODO) {
+		public ProgressTask(Activity activity,int metodo) {
 
 			this.activity = activity;
 			context = activity;
 			// A placeholder is created so dialog is never null in onPostExecute; onPreExecute
 			// replaces it for both known operations.
 			dialog = new ProgressDialog(context);
-			metodo = METODO;
+			this.metodo = metodo;
 	    }
 
 		protected void onPreExecute() {

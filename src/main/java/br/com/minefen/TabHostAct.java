@@ -184,7 +184,7 @@ public class TabHostAct extends TabActivity implements AdapterView.OnItemSelecte
 		
 	}
 	
-	public void onTabChanged(String arg0) {
+	public void onTabChanged(String tabId) {
 	}
 	
 	/*
@@ -290,7 +290,7 @@ public class TabHostAct extends TabActivity implements AdapterView.OnItemSelecte
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> spinner, View view, int posicao, long arg3) {
+	public void onItemSelected(AdapterView<?> spinner, View view, int posicao, long id) {
 		
 		switch(spinner.getId()){
 			case R.id.spnAnos:
@@ -321,7 +321,7 @@ public class TabHostAct extends TabActivity implements AdapterView.OnItemSelecte
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	/**

@@ -17,14 +17,11 @@ public class WebServiceLayer {
     private static final String TAG = "WebServiceLayer";
     private static final Boolean MOSTRAR_LOG = false;
 
-    private String METHOD_NAME = "";
-
     public LinkedHashMap executarMetodo(String nomeMetodo, LinkedHashMap parametros) {
         LinkedHashMap listaRetorno = new LinkedHashMap();
-        METHOD_NAME = nomeMetodo;
         StringBuffer retornoWs = new StringBuffer();
 
-        SoapObject request = new SoapObject("http://www.servicos-financas.example/", METHOD_NAME);
+        SoapObject request = new SoapObject("http://www.servicos-financas.example/", nomeMetodo);
         Set set = parametros.entrySet();
         Iterator iter = set.iterator();
 
