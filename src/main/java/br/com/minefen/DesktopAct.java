@@ -221,9 +221,7 @@ public class DesktopAct extends ListActivity implements View.OnClickListener {
 
 					LinkedHashMap<Integer, Conta> map = new LinkedHashMap<Integer, Conta>();
 
-					Conta conta;
-					for (Object objeto : lista) {
-						conta = (Conta) objeto;
+					for (Conta conta : lista) {
 						map.put(conta.getIdConta(), conta);
 					}
 

@@ -71,7 +71,7 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 	public int idContaSaldoCirculante;
 	public Lancamento lancamentoSelecionado;
 	
-	private int idUsuario ;
+	private int idUsuario = 0;
 	private List<Lancamento> lancamentos;
 	private PopupWindow popupEditarRemover;
 	private Dialog dialogEditarRemover;
@@ -80,10 +80,6 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 	public boolean acaoEditar = false;
 	public boolean acaoRemover= false;
 	public boolean acaoDetalhar= false;
-
-	public EntradasAct() {
-		idUsuario = 0;
-	}
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -113,7 +109,7 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 		mesAtual = app_preferences.getInt("mesAtual", mMonth);
 		idContaSaldoCirculante = app_preferences.getInt("idContaSaldoCirculante", 0);
 
-		(new ProgressTask(this,LISTAR_LANCAMENTOS)).execute(new String[0]);
+		(new ProgressTask(this,LISTAR_LANCAMENTOS)).execute();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -261,7 +257,7 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 	}
 
 	public void confirmaRemoverLancamentoAsync(){
-		(new ProgressTask(this,REMOVER_LANCAMENTO)).execute(new String[0]);
+		(new ProgressTask(this,REMOVER_LANCAMENTO)).execute();
 	}
 	
 	public void novoLancamento() {
@@ -539,7 +535,7 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 					parametros.put("idContaSaldoCirculante", idContaSaldoCirculante);
 					
 					WebServiceLayer ws = new WebServiceLayer();
-					wsRetorno = (LinkedHashMap) ws.executarMetodo("getListaLancamentos",parametros);
+					wsRetorno = ws.executarMetodo("getListaLancamentos",parametros);
 				}
 				
 				if(this.metodo==REMOVER_LANCAMENTO){
@@ -550,7 +546,7 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 					parametros.put("idLancamento", lancamentoSelecionado.getIdLancamento());
 					
 					WebServiceLayer ws = new WebServiceLayer();
-					wsRetorno = (LinkedHashMap) ws.executarMetodo("setRemoverLancamento",parametros);
+					wsRetorno = ws.executarMetodo("setRemoverLancamento",parametros);
 				}
 				
 				return true;

@@ -143,7 +143,7 @@ public class LoginAct extends Activity implements View.OnClickListener {
         protected void onPostExecute(Boolean success) {
 	    	
 	    	try {
-	    		if (success && wsRetorno != null && ((String)wsRetorno.get("status")).equals("OK")) {
+	    		if (success && wsRetorno != null && wsRetorno.get("status").equals("OK")) {
 	    			LoginXMLParse xml = new LoginXMLParse();
 
 	    			StringBuffer retornoXml = (StringBuffer)wsRetorno.get("xml");

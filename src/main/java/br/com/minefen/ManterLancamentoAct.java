@@ -853,7 +853,6 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 
 		protected Boolean doInBackground(final String... args) {
 
-			Boolean b;
 			try {
 
 				if (metodo == GRAVAR_NOVO_LANCAMENTO) {
@@ -929,13 +928,12 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 					wsRetorno = ws.executarMetodo("getListaContas", parametros);
 				}
 
-				b = true;
+				return true;
 
 			} catch (Exception e) {
 				Log.e("tag", "error", e);
-				b = false;
+				return false;
 			}
-			return b;
 		}
 	}
 

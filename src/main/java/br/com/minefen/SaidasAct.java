@@ -77,7 +77,6 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		
 		//Obtem parametros
 		idUsuario = getIntent().getExtras().getInt("idUsuario"); 
@@ -206,8 +205,7 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 							
 							StringBuffer retornoXml = (StringBuffer) wsRetorno.get("xml");
 							LancamentoXMLParse xml = new LancamentoXMLParse();
-							List<Lancamento> lista;
-							lista = xml.parse(retornoXml);
+							List<Lancamento> lista = xml.parse(retornoXml);
 							LinkedHashMap<Integer, Lancamento> map = new LinkedHashMap<Integer, Lancamento>();
 							
 							//Elimina itens repetidos
@@ -444,7 +442,7 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 	
 	public void showPopupEditarRemover(){
 	     // We need to get the instance of the LayoutInflater
-	     LayoutInflater inflater = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+	     LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 	     View layout = inflater.inflate(R.layout.popup_editar_remover,(ViewGroup) findViewById(R.id.popup_menu_root));
 	     
 	     // Fixed at 300 by 310 pixels and focusable, so the popup receives input.

@@ -296,7 +296,7 @@ public class TabHostAct extends TabActivity implements AdapterView.OnItemSelecte
 			case R.id.spnAnos:
 				// The adapter items are the Integer years, so the selected item is the year
 				// itself, not its position.
-				anoAtual = Integer.valueOf((Integer)spinner.getSelectedItem());
+				anoAtual = (Integer)spinner.getSelectedItem();
 				break;
 			case R.id.spnMeses:
 				// The month is stored as the spinner position, which is zero-based like the

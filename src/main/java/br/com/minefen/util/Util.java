@@ -21,7 +21,7 @@ public class Util {
                     DateFormat formatter ;
                     formatter = new SimpleDateFormat("dd/MM/yyyy");
 
-                    dt = (java.util.Date)formatter.parse(data);
+                    dt = formatter.parse(data);
 
             } catch (ParseException e) {
                     throw e;
@@ -42,7 +42,7 @@ public class Util {
                     DateFormat formatter ;
                     formatter = new SimpleDateFormat("dd/MM/yyyy");
 
-                    dt = (java.util.Date)formatter.parse(data);
+                    dt = formatter.parse(data);
                     
                 	SimpleDateFormat formatData = new SimpleDateFormat("dd/MM/yyyy");
                 	retorno= formatData.format(dt);
@@ -93,8 +93,7 @@ public class Util {
 		
         Locale meuLocal = new Locale( "pt", "BR" );
         
-        DecimalFormat currencyFormat = new DecimalFormat();
-        currencyFormat = (DecimalFormat) DecimalFormat.getCurrencyInstance( meuLocal );
+        DecimalFormat currencyFormat = (DecimalFormat) DecimalFormat.getCurrencyInstance( meuLocal );
         currencyFormat.setParseBigDecimal(true);
         
         try {
@@ -114,8 +113,7 @@ public class Util {
 
         Locale meuLocal = new Locale( "pt", "BR" );
         
-        DecimalFormat decimalFormat = new DecimalFormat();
-        decimalFormat = (DecimalFormat) DecimalFormat.getNumberInstance( meuLocal );
+        DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getNumberInstance( meuLocal );
         
         String valorFormatado = decimalFormat.format(valor);
         
@@ -127,8 +125,7 @@ public class Util {
 
         Locale meuLocal = new Locale( "en", "US" );
         
-        DecimalFormat decimalFormat = new DecimalFormat();
-        decimalFormat = (DecimalFormat) DecimalFormat.getNumberInstance( meuLocal );
+        DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getNumberInstance( meuLocal );
         
         String valorFormatado = decimalFormat.format(valor);
         
