@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.minefen.model.Lancamento;
+import br.com.minefen.util.Constantes;
 import br.com.minefen.util.Util;
 import br.com.minefen.webservice.LancamentoXMLParse;
 import br.com.minefen.webservice.OperacaoXMLParse;
@@ -266,8 +267,8 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 		lancamentoSelecionado = new Lancamento();
 		lancamentoSelecionado.setDataLancamento(Util.getDataAtual());
 		lancamentoSelecionado.setDataVencimento(Util.getDataAtual());
-		lancamentoSelecionado.setIdTipoLancamento(1);
-		lancamentoSelecionado.setIdStatus(1);
+		lancamentoSelecionado.setIdTipoLancamento(Constantes.TIPO_ENTRADAS);
+		lancamentoSelecionado.setIdStatus(Constantes.TIPO_STATUS_PENDENTE);
 		showManterLancamento();
 	}
 	
@@ -528,7 +529,7 @@ public class EntradasAct extends ListActivity implements View.OnClickListener {
 					wsRetorno = new LinkedHashMap();
 					parametros = new LinkedHashMap();
 					parametros.put("usuario", idUsuario);
-					parametros.put("tipoLancamento", 1);
+					parametros.put("tipoLancamento", Constantes.TIPO_ENTRADAS);
 					// Month is not zero-padded. With the zero-based default, mesAtual 3 sends
 					// "<year>/3", not "<year>/03".
 					parametros.put("anoMesReferencia", anoAtual + "/" + mesAtual);

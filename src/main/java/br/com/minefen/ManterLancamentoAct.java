@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import br.com.minefen.model.Conta;
 import br.com.minefen.model.Lancamento;
+import br.com.minefen.util.Constantes;
 import br.com.minefen.util.Util;
 import br.com.minefen.webservice.ContaXMLParse;
 import br.com.minefen.webservice.OperacaoXMLParse;
@@ -150,12 +151,12 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 		// Type 1 is an entry and type 2 is an exit. Any other type leaves the labels and the title
 		// suffix unset.
 		switch (idTipoLancamento) {
-		case 1:
+		case Constantes.TIPO_ENTRADAS:
 			tipoLancamento = "Entrada";
 			labelContaOrigem = "Forma de Recebimento";
 			labelContaDestino = "Origem";
 			break;
-		case 2:
+		case SaidasAct.TIPO_SAIDAS:
 			tipoLancamento = "Saída";
 			labelContaOrigem = "Forma de Pagamento";
 			labelContaDestino = "Classificação";
@@ -283,12 +284,12 @@ public class ManterLancamentoAct extends Activity implements View.OnClickListene
 		contasDestino.add(getSeparador("Selecione"));
 		
 		// abaixo carrega as contas de acordo com o seu tipo 
-		if (idTipoLancamento == 1) {
+		if (idTipoLancamento == Constantes.TIPO_ENTRADAS) {
 			// entradas
 			contasDestino.addAll(contasEntradasReceitas);
 			contasDestino.addAll(contasSaldoCirculante);
 		}
-		if (idTipoLancamento == 2) {
+		if (idTipoLancamento == SaidasAct.TIPO_SAIDAS) {
 			// saidas
 			contasDestino.addAll(contasSaldoCirculante);	
 			contasDestino.addAll(contasSaidasDespesas);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.minefen.model.Lancamento;
+import br.com.minefen.util.Constantes;
 import br.com.minefen.util.Util;
 import br.com.minefen.webservice.LancamentoXMLParse;
 import br.com.minefen.webservice.OperacaoXMLParse;
@@ -436,7 +437,7 @@ public class SaidasAct extends ListActivity implements View.OnClickListener{
 		lancamentoSelecionado.setDataLancamento(Util.getDataAtual());
 		lancamentoSelecionado.setDataVencimento(Util.getDataAtual());
 		lancamentoSelecionado.setIdTipoLancamento(TIPO_SAIDAS);
-		lancamentoSelecionado.setIdStatus(1);
+		lancamentoSelecionado.setIdStatus(Constantes.TIPO_STATUS_PENDENTE);
 		showManterLancamento();
 	}
 	
